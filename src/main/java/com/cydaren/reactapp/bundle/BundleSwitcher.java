@@ -1,0 +1,5 @@
+package com.cydaren.reactapp.bundle;
+
+public interface BundleSwitcher {
+    void reloadBundle(String bundleName);
+}
