@@ -1,0 +1,6 @@
+// Stand-in for React Native's NativeModule: the engine is native code that this JVM can't run.
+package com.facebook.react.bridge;
+
+public interface NativeModule {
+  String getName();
+}
