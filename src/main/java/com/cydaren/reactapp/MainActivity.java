@@ -175,6 +175,7 @@ public class MainActivity extends ReactActivity implements BundleSwitcher {
   @Override
   protected void onPause() {
     super.onPause();
+    MainApplication.applicationOnPause = "true";
     // Cleared on pause and set again in onResume, so the application holds this activity only
     // while it is in the foreground.
     clearReferences();
@@ -188,6 +189,7 @@ public class MainActivity extends ReactActivity implements BundleSwitcher {
   @Override
   protected void onResume() {
     super.onResume();
+    MainApplication.applicationOnPause = "false";
     try{
       mMainApp.setCurrentActivity(this);
     } catch (Exception ex) {
