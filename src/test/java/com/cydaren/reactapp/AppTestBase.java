@@ -9,6 +9,10 @@ import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactContext;
 
+import com.facebook.react.bridge.Callback;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,14 +21,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 /** Starts the app as Robolectric, its host, does, and reads what the JavaScript side was sent. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
   protected ActivityController<MainActivity> controller;
+  private HttpServer server;
 
   @Before
   public void freshStatics() throws Exception {
@@ -32,6 +42,40 @@ public abstract class AppTestBase {
     instance.setAccessible(true);
     instance.set(null, null);
     MainApplication.applicationOnPause = null;
+  }
+
+  @After
+  public void stopServer() {
+    if (server != null) {
+      server.stop(0);
+    }
+  }
+
+  /** Serves body under path from a server on 127.0.0.1 and answers its URL. */
+  protected String serve(String path, int status, String body) throws Exception {
+    if (server == null) {
+      server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+      server.start();
+    }
+    byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+    server.createContext(path, exchange -> {
+      exchange.sendResponseHeaders(status, bytes.length);
+      try (OutputStream out = exchange.getResponseBody()) {
+        out.write(bytes);
+      }
+    });
+    return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+  }
+
+  /** Makes the call and waits, running the main looper, until its callback is invoked. */
+  protected Object[] await(Consumer<Callback> call) throws InterruptedException {
+    AtomicReference<Object[]> result = new AtomicReference<>();
+    call.accept(result::set);
+    for (int i = 0; i < 1000 && result.get() == null; i++) {
+      idle();
+      Thread.sleep(10);
+    }
+    return result.get();
   }
 
   protected MainActivity start() {
