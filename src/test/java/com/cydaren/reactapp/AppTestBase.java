@@ -2,11 +2,13 @@ package com.cydaren.reactapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.cydaren.reactapp.bundle.ValidatedBundles;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactContext;
 
 import com.facebook.react.bridge.Callback;
@@ -78,9 +80,35 @@ public abstract class AppTestBase {
     return result.get();
   }
 
+  /** Makes the call and answers how its promise ended: {"resolve", value} or {"reject", code}. */
+  protected Object[] promise(Consumer<Promise> call) {
+    Object[][] outcome = new Object[1][];
+    call.accept(new Promise() {
+      @Override
+      public void resolve(Object value) {
+        outcome[0] = new Object[] {"resolve", value};
+      }
+
+      @Override
+      public void reject(String code) {
+        outcome[0] = new Object[] {"reject", code};
+      }
+    });
+    return outcome[0];
+  }
+
   protected MainActivity start() {
-    controller = Robolectric.buildActivity(MainActivity.class).setup();
+    return start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+  }
+
+  protected MainActivity start(Intent intent) {
+    controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
     return controller.get();
+  }
+
+  protected String lastEvent() {
+    List<String> events = events();
+    return events.isEmpty() ? null : events.get(events.size() - 1);
   }
 
   protected MainApplication app() {
