@@ -1,8 +1,9 @@
 // Stand-in for React Native's ReactActivity: the engine is native code that this JVM can't run.
-// It hands the activity's lifecycle to its ReactActivityDelegate.
+// It hands the activity's lifecycle and new intents to its ReactActivityDelegate.
 package com.facebook.react;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
@@ -34,6 +35,12 @@ public abstract class ReactActivity extends Activity implements DefaultHardwareB
   protected void onPause() {
     super.onPause();
     mDelegate.onPause();
+  }
+
+  @Override
+  protected void onNewIntent(Intent intent) {
+    super.onNewIntent(intent);
+    mDelegate.onNewIntent(intent);
   }
 
   @Override

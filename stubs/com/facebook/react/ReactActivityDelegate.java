@@ -1,8 +1,10 @@
 // Stand-in for React Native's ReactActivityDelegate: the engine is native code that this JVM
-// can't run. It shows the root view and passes the activity's lifecycle to the instance manager.
+// can't run. It shows the root view and passes the activity's lifecycle and new intents to the
+// instance manager.
 package com.facebook.react;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 
@@ -35,6 +37,10 @@ public class ReactActivityDelegate {
 
   void onPause() {
     getReactInstanceManager().onHostPause();
+  }
+
+  void onNewIntent(Intent intent) {
+    getReactInstanceManager().onNewIntent(intent);
   }
 
   void onDestroy() {

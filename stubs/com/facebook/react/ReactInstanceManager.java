@@ -1,17 +1,22 @@
 // Stand-in for React Native's ReactInstanceManager: the engine is native code that this JVM can't
 // run. It reads the bundle through its loader, creates every package's modules and view managers
-// on a new context, and passes the host's lifecycle on to it.
+// on a new context, and passes the host's lifecycle and new intents on to it.
 package com.facebook.react;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 
+import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.JSBundleLoader;
 import com.facebook.react.bridge.JSIModulePackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 import com.facebook.react.uimanager.ViewManager;
 
@@ -86,6 +91,17 @@ public class ReactInstanceManager {
       if (mCurrentReactContext != null) {
         mCurrentReactContext.onHostResume(activity);
       }
+    }
+  }
+
+  // A link opened in the running app reaches JavaScript's Linking as a "url" event.
+  public void onNewIntent(Intent intent) {
+    Uri uri = intent.getData();
+    if (mCurrentReactContext != null && Intent.ACTION_VIEW.equals(intent.getAction()) && uri != null) {
+      WritableMap params = Arguments.createMap();
+      params.putString("url", uri.toString());
+      mCurrentReactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
+          .emit("url", params);
     }
   }
 

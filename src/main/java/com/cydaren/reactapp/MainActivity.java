@@ -92,6 +92,7 @@ public class MainActivity extends ReactActivity implements BundleSwitcher {
   @Override
   public void onNewIntent(Intent intent)
   {
+    super.onNewIntent(intent);
     // getExtras from intent
     String msg = intent.getStringExtra("message");
     boolean showPopUp = intent.getBooleanExtra("showPopUp", false);
@@ -101,6 +102,11 @@ public class MainActivity extends ReactActivity implements BundleSwitcher {
     WritableMap params = Arguments.createMap();
     // get react instance manager
     ReactInstanceManager reactInstanceManager = mMainApp.getReactNativeHost().getReactInstanceManager();
+    // While the React context is being built or rebuilt there is no JS to tell. A message stays
+    // pending and ReceivedMessages sends it once the context resumes.
+    if (reactInstanceManager.getCurrentReactContext() == null) {
+      return;
+    }
     // A non-null message takes precedence, so an intent with both a message and silent_push is
     // delivered only as gcm_message_received.
     if (msg != null) {

@@ -3,6 +3,7 @@ package com.cydaren.reactapp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,16 +20,19 @@ import com.cydaren.reactapp.uuid.UUIDHelper;
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.uimanager.ThemedReactContext;
+import com.google.android.gms.maps.GoogleMap;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 public class ModulesTest extends AppTestBase {
 
   @Test
-  public void eventsFollowTheHostLifecycle() {
+  public void eventsFollowTheHostLifecycle() throws Exception {
     start();
     Events events = module(Events.class);
     controller.pause();
@@ -39,6 +43,7 @@ public class ModulesTest extends AppTestBase {
     assertEquals("destroyed", events.getState());
     assertEquals(List.of("resume active", "pause background", "resume active", "pause background",
         "destroy destroyed"), events());
+    assertTrue(Events.class.getMethod("getState").getAnnotation(ReactMethod.class).isBlockingSynchronousMethod());
   }
 
   @Test
@@ -54,6 +59,14 @@ public class ModulesTest extends AppTestBase {
         JavaOnlyMap.of("latitude", 28.42, "longitude", -81.58, "id", "m2", "title", "Epcot")));
     assertEquals(2, map.getChildCount());
     assertEquals("Epcot", ((TextView) map.getChildAt(1)).getText().toString());
+    GoogleMap[] googleMap = new GoogleMap[1];
+    map.getMapAsync(ready -> googleMap[0] = ready);
+    idle();
+    Field camera = GoogleMap.class.getDeclaredField("mCamera");
+    camera.setAccessible(true);
+    assertNull(camera.get(googleMap[0]));
+    map.layout(0, 0, 800, 600);
+    assertNotNull(camera.get(googleMap[0]));
 
     manager.updateProperty(map, "annotations", JavaOnlyArray.of(
         JavaOnlyMap.of("latitude", 28.47, "longitude", -81.47, "id", "m3", "title", "Zoo")));
@@ -63,7 +76,7 @@ public class ModulesTest extends AppTestBase {
   }
 
   @Test
-  public void shareOpensAChooserWithTextAsSubjectOfTheUrlOrAsTheText() {
+  public void shareOpensAChooserWithTextAsSubjectOfTheUrlOrEitherAlone() {
     start();
     Share share = module(Share.class);
     share.show(JavaOnlyMap.of("text", "See this", "url", "https://example.org/e/1"));
@@ -73,10 +86,14 @@ public class ModulesTest extends AppTestBase {
     assertEquals("See this", shared.getStringExtra(Intent.EXTRA_SUBJECT));
     assertEquals("https://example.org/e/1", shared.getStringExtra(Intent.EXTRA_TEXT));
 
-    share.show(JavaOnlyMap.of("text", "See this"));
+    share.show(JavaOnlyMap.of("text", "See this", "url", null));
     shared = shadowOf(app()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
     assertNull(shared.getStringExtra(Intent.EXTRA_SUBJECT));
     assertEquals("See this", shared.getStringExtra(Intent.EXTRA_TEXT));
+
+    share.show(JavaOnlyMap.of("url", "https://example.org/e/2"));
+    shared = shadowOf(app()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+    assertEquals("https://example.org/e/2", shared.getStringExtra(Intent.EXTRA_TEXT));
   }
 
   @Test

@@ -1,5 +1,6 @@
 // Stand-in for Google Maps' GoogleMap: map rendering needs the Play services app. Each marker shows
 // as a TextView with its title inside the MapView, and a click on it is a tap on its info window.
+// As on a device, a camera move to bounds fails until the MapView has been laid out.
 package com.google.android.gms.maps;
 
 import android.widget.TextView;
@@ -30,6 +31,9 @@ public final class GoogleMap {
   }
 
   public void moveCamera(CameraUpdate update) {
+    if (mMapView.getWidth() == 0 || mMapView.getHeight() == 0) {
+      throw new IllegalStateException("Map size can't be 0 before layout: newLatLngBounds(bounds, padding) needs it");
+    }
     mCamera = update;
   }
 

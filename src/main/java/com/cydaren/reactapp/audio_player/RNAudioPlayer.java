@@ -164,13 +164,16 @@ public class RNAudioPlayer extends ReactContextBaseJavaModule implements Lifecyc
 	@ReactMethod
 	public void playFromUrl(final String url, Callback callback) {
 		try {
-			// Focus is requested only when a new player is created. A player that is playing is
-			// stopped and reset first, because setDataSource needs the idle state.
+			// Focus is requested only when a new player is created. An existing player, playing,
+			// paused or still preparing, is reset first (stopped if playing), because
+			// setDataSource needs the idle state.
 			if (mediaPlayer == null) {
 				mediaPlayer = new MediaPlayer();
 				requestFocus();
-			} else if (mediaPlayer.isPlaying()) {
-				mediaPlayer.stop();
+			} else {
+				if (mediaPlayer.isPlaying()) {
+					mediaPlayer.stop();
+				}
 				mediaPlayer.reset();
 			}
 
@@ -270,8 +273,8 @@ public class RNAudioPlayer extends ReactContextBaseJavaModule implements Lifecyc
 	private void stopPlayer() {
 		if (mediaPlayer != null) {
 			abandonFocus();
-			mediaPlayer.reset();
 			mediaPlayer.stop();
+			mediaPlayer.reset();
 			mediaPlayer.release();
 			mediaPlayer = null;
 			isPrepared = false;

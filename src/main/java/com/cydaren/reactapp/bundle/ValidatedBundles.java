@@ -69,11 +69,9 @@ public class ValidatedBundles {
     }
 
     public void copyBundleFromAssets(String savePath) throws IOException {
-       try {
-            Log.d(TAG, "Copying asset bundle " + BUNDLE_NAME + " to " + savePath);
-
-            InputStream in = mContext.getAssets().open(BUNDLE_NAME);
-            OutputStream out = new FileOutputStream(savePath);
+       Log.d(TAG, "Copying asset bundle " + BUNDLE_NAME + " to " + savePath);
+       try (InputStream in = mContext.getAssets().open(BUNDLE_NAME);
+            OutputStream out = new FileOutputStream(savePath)) {
 
             // Copy the bits from instream to outstream
             byte[] buf = new byte[1024];
@@ -81,9 +79,7 @@ public class ValidatedBundles {
             while ((len = in.read(buf)) != -1) {
                 out.write(buf, 0, len);
             }
-            in.close();
             out.flush();
-            out.close();
         } catch(IOException e) {
             forceLoadShippedBundle = true;
             Log.d(TAG, "Error in copy shipped bundle from assets");

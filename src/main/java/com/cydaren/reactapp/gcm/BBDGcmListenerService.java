@@ -41,7 +41,7 @@ public class BBDGcmListenerService extends GcmListenerService {
       PendingMessagesUtil.addMessage(messageUUID, getApplicationContext());
       // A notification_id in the payload takes precedence. The static counter is incremented on
       // every message either way and starts again from 0 in a new process.
-      int notificationId = data.getInt("notification_id", ++mNotificationId);
+      int notificationId = Integer.parseInt(data.getString("notification_id", String.valueOf(++mNotificationId)));
       sendNotification(message, title, messageUUID, notificationId);
     }
   }

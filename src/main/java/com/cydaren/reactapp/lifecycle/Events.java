@@ -23,7 +23,7 @@ public class Events extends ReactContextBaseJavaModule implements LifecycleEvent
         mReactContext.addLifecycleEventListener(this);
     }
 
-    @ReactMethod
+    @ReactMethod(isBlockingSynchronousMethod = true)
     public String getState() {
         return state;
     }

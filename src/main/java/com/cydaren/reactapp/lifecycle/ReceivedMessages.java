@@ -33,7 +33,7 @@ public class ReceivedMessages extends ReactContextBaseJavaModule implements Life
 
     @ReactMethod
     public void resetPending() {
-        PendingMessagesUtil.reset(getCurrentActivity().getApplicationContext());
+        PendingMessagesUtil.reset(mReactContext);
     }
 
     @Override
@@ -57,13 +57,13 @@ public class ReceivedMessages extends ReactContextBaseJavaModule implements Life
     }
 
     /**
-     * An event is emitted only when the message string is non-null. Any exception, including
-     * having no current activity, is logged and swallowed, so callers never see a failure.
+     * An event is emitted only when the message string is non-null. Any exception is logged and
+     * swallowed, so callers never see a failure.
      */
     private void getPendingMessages() {
         try {
 
-            String pendingMessages = PendingMessagesUtil.getMessages(getCurrentActivity().getApplicationContext());
+            String pendingMessages = PendingMessagesUtil.getMessages(mReactContext);
 
             Log.d(TAG, "Pending messages: " + pendingMessages);
 

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.util.Log;
+import android.view.View;
 
 import androidx.core.app.ActivityCompat;
 
@@ -106,20 +107,35 @@ public class AndroidMapView extends MapView implements OnMapReadyCallback {
                 uuidMap.put(marker, id);
             }
             // Fits all markers on screen with 120 px of padding. A single marker gives zero-size
-            // bounds centred on that marker.
-            CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), BOUNDS_PADDING);
-            mMap.moveCamera(cu);
+            // bounds centred on that marker. The map needs its size for this, so before layout the
+            // camera moves once the view has been laid out.
+            final CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), BOUNDS_PADDING);
+            if (getWidth() > 0 && getHeight() > 0) {
+                mMap.moveCamera(cu);
+            } else {
+                addOnLayoutChangeListener(new OnLayoutChangeListener() {
+                    @Override
+                    public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                               int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                        if (right > left && bottom > top) {
+                            removeOnLayoutChangeListener(this);
+                            mMap.moveCamera(cu);
+                        }
+                    }
+                });
+            }
         }
     }
 
     private void clearMarkers() {
         Set<Marker> keys = uuidMap.keySet();
-        // Removes from the map every marker recorded in uuidMap.
+        // Removes from the map every marker recorded in uuidMap, and forgets them.
         Marker[] markers = new Marker[uuidMap.size()];
         markers = keys.toArray(markers);
         for (int i = 0; i < markers.length; ++i) {
             markers[i].remove();
         }
+        uuidMap.clear();
     }
 
     private boolean hasPermissions() {

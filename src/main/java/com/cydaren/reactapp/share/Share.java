@@ -15,8 +15,8 @@ public class Share extends ReactContextBaseJavaModule {
     }
 
     /**
-     * Opens the system chooser with a plain-text share. When the url-and-text case applies, the
-     * text becomes the subject and the url the body; otherwise the text alone is the body.
+     * Opens the system chooser with a plain-text share. When both url and text are given, the
+     * text becomes the subject and the url the body; otherwise the one given is the body.
      */
     @ReactMethod
     public void show(ReadableMap options) {
@@ -25,17 +25,17 @@ public class Share extends ReactContextBaseJavaModule {
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
 
-        boolean hasUrlAndText = (options.hasKey("url") && !options.isNull("text"));
+        boolean hasUrl = (options.hasKey("url") && !options.isNull("url"));
 
         if ((options.hasKey("text") && !options.isNull("text"))) {
-            if (hasUrlAndText) {
+            if (hasUrl) {
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, options.getString("text"));
             } else {
                 shareIntent.putExtra(Intent.EXTRA_TEXT, options.getString("text"));
             }
         }
 
-        if (hasUrlAndText) {
+        if (hasUrl) {
             shareIntent.putExtra(Intent.EXTRA_TEXT, options.getString("url"));
         }
 

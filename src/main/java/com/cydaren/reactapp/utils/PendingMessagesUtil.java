@@ -63,11 +63,11 @@ public abstract class PendingMessagesUtil {
 
         editor.putString(pendingMsgListKey, messages);
         // commit() writes synchronously, so a read made right after this sees the new list.
-        editor.commit();
+        boolean committed = editor.commit();
 
-        Log.d(TAG, "messages list was successfully edited");
+        Log.d(TAG, committed ? "messages list was successfully edited" : "messages list could not be saved");
 
-        return true;
+        return committed;
     }
 
     private static String getStringFromPreferences(Context context) {

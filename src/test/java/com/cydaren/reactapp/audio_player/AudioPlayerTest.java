@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior.EMULATE;
 
 import android.content.Context;
 import android.media.AudioManager;
@@ -27,6 +28,8 @@ public class AudioPlayerTest extends AppTestBase {
   @Before
   public void startAndKnowTheTrack() {
     ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(TRACK), new ShadowMediaPlayer.MediaInfo(60000, 0));
+    // A call in the wrong state fails as on a device.
+    ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> shadow.setInvalidStateBehavior(EMULATE));
     start();
     player = module(RNAudioPlayer.class);
   }
@@ -47,6 +50,17 @@ public class AudioPlayerTest extends AppTestBase {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
     assertEquals("trackEnd stop", lastEvent());
     assertNull(player.mediaPlayer);
+  }
+
+  @Test
+  public void aNewTrackReplacesOneThatIsPreparingOrPaused() throws Exception {
+    await(cb -> player.playFromUrl(TRACK, cb));
+    assertArrayEquals(new Object[] {null, "preparing"}, await(cb -> player.playFromUrl(TRACK, cb)));
+    idle();
+    await(player::pause);
+    assertArrayEquals(new Object[] {null, "preparing"}, await(cb -> player.playFromUrl(TRACK, cb)));
+    idle();
+    assertArrayEquals(new Object[] {null, true}, await(player::isPlaying));
   }
 
   @Test

@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.cydaren.reactapp.AppTestBase;
@@ -29,9 +30,7 @@ public class PushTest extends AppTestBase {
   public void aPushInTheBackgroundIsPendingAndItsNotificationOpensTheMessage() {
     start();
     controller.pause();
-    Bundle payload = payload("message", "Hello", "title", "News", "message_uuid", "u1");
-    payload.putInt("notification_id", 7);
-    push(payload);
+    push(payload("message", "Hello", "title", "News", "message_uuid", "u1", "notification_id", "7"));
 
     assertEquals("u1", PendingMessagesUtil.getMessages(app()));
     Notification notification = notifications().getNotification(7);
@@ -54,6 +53,13 @@ public class PushTest extends AppTestBase {
     assertEquals(0, notifications().size());
     controller.newIntent(raised);
     assertEquals("gcm_message_received {message=Hi, message_uuid=u2, background=false}", lastEvent());
+  }
+
+  @Test
+  public void aLinkOpenedInTheRunningAppReachesJavaScript() {
+    start();
+    controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/m/1")));
+    assertEquals("url {url=https://example.org/m/1}", lastEvent());
   }
 
   @Test
@@ -93,7 +99,7 @@ public class PushTest extends AppTestBase {
   }
 
   @Test
-  public void pendingMessagesAreSentOnResumeAndOnRequestUntilReset() {
+  public void pendingMessagesAreSentOnResumeAndOnRequestUntilResetWithOrWithoutTheActivity() {
     PendingMessagesUtil.addMessage("a", app());
     PendingMessagesUtil.addMessage("b", app());
     start();
@@ -101,9 +107,11 @@ public class PushTest extends AppTestBase {
 
     ReceivedMessages messages = module(ReceivedMessages.class);
     ShadowLog.clear();
+    controller.pause().stop().destroy();
     messages.checkForPending();
     assertEquals("fetch_pending_messages {pending_messages=a,b}", lastEvent());
     messages.resetPending();
+    assertNull(PendingMessagesUtil.getMessages(app()));
     ShadowLog.clear();
     messages.checkForPending();
     assertNull(lastEvent());
