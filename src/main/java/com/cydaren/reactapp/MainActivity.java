@@ -1,6 +1,5 @@
 package com.cydaren.reactapp;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -168,11 +167,10 @@ public class MainActivity extends ReactActivity implements BundleSwitcher {
       // Any failure, including a missing field or bundle path, falls back to recreating the
       // activity on the UI thread.
       Log.e(TAG, "Could not reset JSBundleLoader in ReactInstanceManager", e);
-      final Activity currentActivity = this;
       runOnUiThread(new Runnable() {
         @Override
         public void run() {
-          currentActivity.recreate();
+          recreate();
         }
       });
     }

@@ -120,8 +120,7 @@ public class MainApplication extends Application implements ReactApplication {
         if (MainApplication.this.isDebug) {
           return super.getJSBundleFile();
         } else {
-          final String jsBundle = ValidatedBundles.getInstance(MainApplication.this.getApplicationContext()).getJSBundleFile();
-          return jsBundle;
+          return ValidatedBundles.getInstance(MainApplication.this.getApplicationContext()).getJSBundleFile();
         }
       }
 
@@ -131,8 +130,7 @@ public class MainApplication extends Application implements ReactApplication {
         if(MainApplication.this.isDebug) {
           return super.getBundleAssetName();
         } else {
-          final String bundleName = ValidatedBundles.getInstance(MainApplication.this.getApplicationContext()).getBundleAssetName();
-          return bundleName;
+          return ValidatedBundles.getInstance(MainApplication.this.getApplicationContext()).getBundleAssetName();
         }
       }
 

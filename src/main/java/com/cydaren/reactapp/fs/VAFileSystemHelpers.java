@@ -151,7 +151,7 @@ public class VAFileSystemHelpers extends ReactContextBaseJavaModule {
    * lookup failed, the key is absent and the result becomes "null/databases/".
    */
   private String getInstalledDatabasePath() {
-    String path = (String) getConstants().get(DocumentDirectoryPath) + "/databases/";
+    String path = getConstants().get(DocumentDirectoryPath) + "/databases/";
     // A fresh install has no databases folder yet.
     new File(path).mkdirs();
     return path;
