@@ -38,7 +38,7 @@ public class ValidatedBundles {
     public ValidatedBundles(Context context) {
         this.mContext = context;
         initializeDefaultPreferences();
-        mPreferences = context.getSharedPreferences(PREF_NAME, 0);
+        mPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
     public static ValidatedBundles getInstance(Context context) {

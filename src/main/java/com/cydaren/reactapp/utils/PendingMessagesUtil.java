@@ -57,9 +57,9 @@ public abstract class PendingMessagesUtil {
 
     private static boolean updatePendingList(String messages, Context context) {
         // starting a shared preferences editor to store the list and commit the changes
-        final android.content.SharedPreferences prefs = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
+        final SharedPreferences prefs = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 
-        android.content.SharedPreferences.Editor editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
 
         editor.putString(pendingMsgListKey, messages);
         // commit() writes synchronously, so a read made right after this sees the new list.
@@ -71,7 +71,7 @@ public abstract class PendingMessagesUtil {
     }
 
     private static String getStringFromPreferences(Context context) {
-        final android.content.SharedPreferences prefs = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
+        final SharedPreferences prefs = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 
         // return null in case there is no value for pendingMsgListKey
         return prefs.getString(pendingMsgListKey, null);
