@@ -74,7 +74,7 @@ public class BBDGcmListenerService extends GcmListenerService {
       pushIntent.addCategory(Intent.CATEGORY_LAUNCHER);
       // Using notificationId as the request code keeps each notification's PendingIntent and its
       // extras separate. FLAG_ONE_SHOT lets each one fire only once.
-      PendingIntent intent = PendingIntent.getActivity(this, notificationId, pushIntent, PendingIntent.FLAG_ONE_SHOT);
+      PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, pushIntent, PendingIntent.FLAG_ONE_SHOT);
       
 
       Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -87,7 +87,7 @@ public class BBDGcmListenerService extends GcmListenerService {
           .setContentText(message)
           .setAutoCancel(true)
           .setSound(soundUri)
-          .setContentIntent(intent)
+          .setContentIntent(pendingIntent)
           .setChannelId("messages")
           ;
 

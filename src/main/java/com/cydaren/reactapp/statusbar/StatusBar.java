@@ -46,17 +46,17 @@ public class StatusBar extends ReactContextBaseJavaModule {
 
     void setStatusColor(final int color) {
         try {
-            final Activity mActivity = getCurrentActivity();
+            final Activity activity = getCurrentActivity();
             // Window changes have to run on the UI thread, and bridge methods are called on a
             // different thread.
-            mActivity.runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                 @Override
                 public void run() {
                     try {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             // API 21 is needed to change the status bar background color
-                            Window window = mActivity.getWindow();
+                            Window window = activity.getWindow();
                             // Without this flag the window does not draw the status bar background
                             // in the chosen color.
                             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
