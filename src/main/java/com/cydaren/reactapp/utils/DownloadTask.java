@@ -128,7 +128,7 @@ public class DownloadTask extends AsyncTask<String, Void, String> {
     protected void onPostExecute(String result) {
         // On success the callback gets no arguments and on failure it gets the message; a React
         // Native callback may be invoked only once.
-        if (result == "true") {
+        if ("true".equals(result)) {
             Log.d(TAG, "Invoking callback, finished task");
             mCallback.invoke();
         } else {
