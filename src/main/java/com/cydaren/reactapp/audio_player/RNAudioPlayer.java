@@ -60,9 +60,8 @@ public class RNAudioPlayer extends ReactContextBaseJavaModule implements Lifecyc
 		return "RNAudioPlayer";
 	}
 
-		@Override
+	@Override
 	public void onHostPause() {
-		return;
 	}
 
 	@Override
